@@ -268,9 +268,8 @@ public class CardFragment extends NewBaseF {
                 double real_pay_price1=  Double.parseDouble("0" + df.format(real_pay_price2));
                 final double real_pay_price = real_pay_price1;
                 if (payway.contains("ptb")) {
-                    // The balance must be strictly greater than the price. A balance exactly equal
-                    // to the price is refused as insufficient.
-                    if (balance <= real_pay_price) {
+                    // The balance must cover the price; a balance exactly equal to it pays.
+                    if (balance < real_pay_price) {
                         show("余额不足");
                         return;
                     }

@@ -1,0 +1,19 @@
+package com.sdk.tysdk.bean;
+
+public class OnetError {
+    private final int code;
+    private final String msg;
+
+    public OnetError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

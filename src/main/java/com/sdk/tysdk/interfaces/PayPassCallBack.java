@@ -1,0 +1,9 @@
+package com.sdk.tysdk.interfaces;
+
+public interface PayPassCallBack {
+    void close();
+
+    void pay(String pass);
+
+    void forget();
+}
