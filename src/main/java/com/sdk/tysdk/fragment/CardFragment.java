@@ -131,6 +131,7 @@ public class CardFragment extends NewBaseF {
      */
     void pay123(int cardId, String payWay, double amount, String paypwd) {
         if (!HttpUtils.isNetWorkConneted(getActivity())) {
+            Dialogs.cleanDialog();
             AppUtils.show(getActivity(), "请检查网络");
             return;
         }

@@ -25,7 +25,9 @@ import com.tygrm.sdk.cb.TYRSDKListener;
 import com.tygrm.sdk.constan.UserUploadType;
 import com.tygrm.sdk.core.TYRSDK;
 
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -43,6 +45,8 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
     private String mCacheServerId;
     /** 缓存服名称 */
     private String mCacheServerName;
+    /** 各 Activity 注册的配置变化回调，onDestroy 时注销 */
+    private final Map<Activity, ComponentCallbacks> mComponentCallbacks = new HashMap<>();
 
     public TianYuHuDongSDKPlugin(Context context) {
         super(context);
@@ -62,10 +66,10 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
     public void onCreate(final Activity activity) {
         debug("onCreate");
         TYRSDK.getInstance().onCreate(activity);
-        // Forwards configuration changes to the channel SDK for this activity. A new callback is
-        // registered each time onCreate runs with a non-null activity.
+        // Forwards configuration changes to the channel SDK for this activity until its onDestroy.
+        // A repeated onCreate for the same activity replaces its earlier callback.
         if (activity != null) {
-            activity.registerComponentCallbacks(new ComponentCallbacks() {
+            ComponentCallbacks callbacks = new ComponentCallbacks() {
                 @Override
                 public void onConfigurationChanged(Configuration newConfig) {
                     TYRSDK.getInstance().onConfigurationChanged(newConfig, activity);
@@ -75,7 +79,12 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
                 public void onLowMemory() {
 
                 }
-            });
+            };
+            activity.registerComponentCallbacks(callbacks);
+            ComponentCallbacks old = mComponentCallbacks.put(activity, callbacks);
+            if (old != null) {
+                activity.unregisterComponentCallbacks(old);
+            }
         }
     }
 
@@ -113,6 +122,10 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
     public void onDestroy(Activity activity) {
         debug("onDestroy");
         TYRSDK.getInstance().onDestroy(activity);
+        ComponentCallbacks callbacks = mComponentCallbacks.remove(activity);
+        if (callbacks != null) {
+            activity.unregisterComponentCallbacks(callbacks);
+        }
     }
 
     @Override

@@ -65,8 +65,11 @@ public class TianYuHuDongSDKPluginTest {
     }
 
     @Test
-    public void everyLifecycleCallbackAndLaterConfigurationChangesReachTheChannel() {
+    public void everyLifecycleCallbackAndConfigurationChangesUntilDestroyReachTheChannel() {
+        Configuration configuration = new Configuration(activity.getResources().getConfiguration());
         plugin.onCreate(activity);
+        plugin.onCreate(activity);
+        activity.onConfigurationChanged(configuration);
         plugin.onStart(activity);
         plugin.onRestart(activity);
         plugin.onResume(activity);
@@ -77,9 +80,9 @@ public class TianYuHuDongSDKPluginTest {
         plugin.onRequestPermissionsResult(activity, 1, new String[0], new int[0]);
         plugin.onBackPressed(activity);
         plugin.onDestroy(activity);
-        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
-        assertEquals(Arrays.asList("onCreate", "onStart", "onRestart", "onResume", "onPause", "onStop", "onNewIntent",
-                "onActivityResult", "onRequestPermissionsResult", "onBackPressed", "onDestroy", "onConfigurationChanged"), channel.getCalls());
+        activity.onConfigurationChanged(configuration);
+        assertEquals(Arrays.asList("onCreate", "onCreate", "onConfigurationChanged", "onStart", "onRestart", "onResume", "onPause",
+                "onStop", "onNewIntent", "onActivityResult", "onRequestPermissionsResult", "onBackPressed", "onDestroy"), channel.getCalls());
     }
 
     @Test
