@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.server.PlatformServer;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,25 +53,25 @@ public class ChannelSdkExample {
         TYAppService.host = server.url();
         TYAppService.token = "demo-token";
         TYActivity screen = Robolectric.buildActivity(TYActivity.class).setup().get();
-        ViewGroup cards = screen.findViewById(Ry.id.tysdkn_ll_gift_info);
-        ViewGroup payWays = screen.findViewById(Ry.id.tysdkn_cb_current_user);
+        ViewGroup cards = screen.findViewById(R.id.tysdkn_ll_gift_info);
+        ViewGroup payWays = screen.findViewById(R.id.tysdkn_cb_current_user);
         Await.until(() -> payWays.getChildCount() > 0
-                && ((ImageView) payWays.getChildAt(payWays.getChildCount() - 1).findViewById(Ry.id.tysdkn_game_pay_icon)).getDrawable() != null);
-        System.out.println(((TextView) screen.findViewById(Ry.id.price)).getText());
+                && ((ImageView) payWays.getChildAt(payWays.getChildCount() - 1).findViewById(R.id.tysdkn_game_pay_icon)).getDrawable() != null);
+        System.out.println(((TextView) screen.findViewById(R.id.price)).getText());
         for (int i = 0; i < cards.getChildCount(); i++) {
             View row = cards.getChildAt(i);
-            System.out.println("card: " + text(row, Ry.id.name) + " ¥" + text(row, Ry.id.price) + " " + text(row, Ry.id.discont)
-                    + (row.findViewById(Ry.id.select).getVisibility() == View.VISIBLE ? " [selected]" : ""));
+            System.out.println("card: " + text(row, R.id.name) + " ¥" + text(row, R.id.price) + " " + text(row, R.id.discont)
+                    + (row.findViewById(R.id.select).getVisibility() == View.VISIBLE ? " [selected]" : ""));
         }
         for (int i = 0; i < payWays.getChildCount(); i++) {
             View row = payWays.getChildAt(i);
-            System.out.println("pay way: " + text(row, Ry.id.tysdkn_game_pay_name) + ", icon "
-                    + ((ImageView) row.findViewById(Ry.id.tysdkn_game_pay_icon)).getDrawable());
+            System.out.println("pay way: " + text(row, R.id.tysdkn_game_pay_name) + ", icon "
+                    + ((ImageView) row.findViewById(R.id.tysdkn_game_pay_icon)).getDrawable());
         }
 
         cards.getChildAt(1).performClick();
         System.out.println("picked the second card");
-        screen.findViewById(Ry.id.tysdkn_pb_news).performClick();
+        screen.findViewById(R.id.tysdkn_pb_news).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("dialog: " + shadowOf(confirm).getMessage());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.BuyCardBean;
 import com.sdk.tysdk.bean.NewPayResult;
@@ -34,7 +35,6 @@ import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.AppUtils;
 import com.sdk.tysdk.utils.Dialogs;
 import com.sdk.tysdk.utils.HttpUtils;
-import com.sdk.tysdk.utils.Ry;
 import com.tygrm.sdk.u.TYRColor;
 
 import java.text.DecimalFormat;
@@ -60,7 +60,7 @@ public class CardFragment extends NewBaseF {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInslanceState) {
         // The view is inflated without a parent, so layout params from the root of the layout file
         // are not applied. clearRedMsg assumes the host activity is a TYActivity.
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_card, null);
+        View view = inflater.inflate(R.layout.tysdkn_fragment_card, null);
         intView(view);
         ((TYActivity)getActivity()).clearRedMsg(2);
         return view;
@@ -82,11 +82,11 @@ public class CardFragment extends NewBaseF {
         land = AppUtils.isLand(getContext());
         Log.e(TAG, "intView: "+land);
 
-        showlist = (LinearLayout) rootView.findViewById(Ry.id.tysdkn_ll_gift_info);
-        paylist = (LinearLayout) rootView.findViewById(Ry.id.tysdkn_cb_current_user);
-        progress = rootView.findViewById(Ry.id.tysdkn_tv_item_news_title);
-        price  = (TextView) rootView.findViewById(Ry.id.price);
-        rootView.findViewById(Ry.id.tysdk_back_ll).setOnClickListener(new View.OnClickListener() {
+        showlist = (LinearLayout) rootView.findViewById(R.id.tysdkn_ll_gift_info);
+        paylist = (LinearLayout) rootView.findViewById(R.id.tysdkn_cb_current_user);
+        progress = rootView.findViewById(R.id.tysdkn_tv_item_news_title);
+        price  = (TextView) rootView.findViewById(R.id.price);
+        rootView.findViewById(R.id.tysdk_back_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();
@@ -94,7 +94,7 @@ public class CardFragment extends NewBaseF {
         });
 
 
-        tysdkn_pb_news = rootView.findViewById(Ry.id.tysdkn_pb_news);
+        tysdkn_pb_news = rootView.findViewById(R.id.tysdkn_pb_news);
         initData();
     }
 
@@ -331,10 +331,10 @@ public class CardFragment extends NewBaseF {
         if (payWayList != null) {
             for (int i = 0; i < payWayList.size(); i++) {
                 final PayType payType = payWayList.get(i);
-                View view = View.inflate(getContext(), Ry.layout.tysdkn_card_payitem, null);
-                ImageView gamePayIcon = (ImageView) view.findViewById(Ry.id.tysdkn_game_pay_icon);
-                TextView gamePayName = (TextView) view.findViewById(Ry.id.tysdkn_game_pay_name);
-                View gamePaySelect = view.findViewById(Ry.id.tysdkn_game_pay_select);
+                View view = View.inflate(getContext(), R.layout.tysdkn_card_payitem, null);
+                ImageView gamePayIcon = (ImageView) view.findViewById(R.id.tysdkn_game_pay_icon);
+                TextView gamePayName = (TextView) view.findViewById(R.id.tysdkn_game_pay_name);
+                View gamePaySelect = view.findViewById(R.id.tysdkn_game_pay_select);
 
                 final int index = i;
                 view.setOnClickListener(new View.OnClickListener() {
@@ -362,25 +362,25 @@ public class CardFragment extends NewBaseF {
         if (cardList != null) {
             for (int i = 0; i < cardList.size(); i++) {
                 BuyCardBean.Card data = cardList.get(i);
-                View view = View.inflate(getContext(), Ry.layout.tysdkn_card_item, null);
-                TextView name = (TextView) view.findViewById(Ry.id.name);
-                TextView rawprice = (TextView) view.findViewById(Ry.id.rawprice);
-                TextView price = (TextView) view.findViewById(Ry.id.price);
+                View view = View.inflate(getContext(), R.layout.tysdkn_card_item, null);
+                TextView name = (TextView) view.findViewById(R.id.name);
+                TextView rawprice = (TextView) view.findViewById(R.id.rawprice);
+                TextView price = (TextView) view.findViewById(R.id.price);
                 extracted(view,price);
 
-                TextView discont = (TextView) view.findViewById(Ry.id.discont);
+                TextView discont = (TextView) view.findViewById(R.id.discont);
 
-                View root_a = view.findViewById(Ry.id.root_a);
-                View select = view.findViewById(Ry.id.select);
+                View root_a = view.findViewById(R.id.root_a);
+                View select = view.findViewById(R.id.select);
 
-                TextView tv2 = (TextView) view.findViewById(Ry.id.tv2);
-                TextView tv3 = (TextView) view.findViewById(Ry.id.tv3);
-                TextView tv4 = (TextView) view.findViewById(Ry.id.tv4);
-                TextView tv5 = (TextView) view.findViewById(Ry.id.tv5);
+                TextView tv2 = (TextView) view.findViewById(R.id.tv2);
+                TextView tv3 = (TextView) view.findViewById(R.id.tv3);
+                TextView tv4 = (TextView) view.findViewById(R.id.tv4);
+                TextView tv5 = (TextView) view.findViewById(R.id.tv5);
                 tv3.setVisibility(View.GONE);
                 tv4.setVisibility(View.GONE);
                 tv5.setVisibility(View.GONE);
-                TextView give = (TextView) view.findViewById(Ry.id.give);
+                TextView give = (TextView) view.findViewById(R.id.give);
 
                 rawprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -388,10 +388,10 @@ public class CardFragment extends NewBaseF {
                 // The first card is highlighted with bg3 and the others use bg4, matching
                 // select_show's initial 0.
                 if (i == 0) {
-                    root_a.setBackgroundResource(Ry.drawable.bg3);
+                    root_a.setBackgroundResource(R.drawable.bg3);
                     select.setVisibility(View.VISIBLE);
                 } else {
-                    root_a.setBackgroundResource(Ry.drawable.bg4);
+                    root_a.setBackgroundResource(R.drawable.bg4);
                     select.setVisibility(View.GONE);
                 }
 
@@ -459,7 +459,7 @@ public class CardFragment extends NewBaseF {
      */
     private void extracted(View view, TextView price) {
         if (land && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            TextView tv6 = (TextView) view.findViewById(Ry.id.tv6);
+            TextView tv6 = (TextView) view.findViewById(R.id.tv6);
 
             RelativeLayout.LayoutParams prlp = (RelativeLayout.LayoutParams) price.getLayoutParams();
             prlp.rightMargin = 20;
@@ -492,16 +492,16 @@ public class CardFragment extends NewBaseF {
         select_show = i;
 
         for (View view : showViews) {
-            View root_a = view.findViewById(Ry.id.root_a);
-            View select = view.findViewById(Ry.id.select);
-            root_a.setBackgroundResource(Ry.drawable.bg4);
+            View root_a = view.findViewById(R.id.root_a);
+            View select = view.findViewById(R.id.select);
+            root_a.setBackgroundResource(R.drawable.bg4);
             select.setVisibility(View.GONE);
         }
 
         View view = showViews.get(i);
-        View root_a = view.findViewById(Ry.id.root_a);
-        View select = view.findViewById(Ry.id.select);
-        root_a.setBackgroundResource(Ry.drawable.bg3);
+        View root_a = view.findViewById(R.id.root_a);
+        View select = view.findViewById(R.id.select);
+        root_a.setBackgroundResource(R.drawable.bg3);
         select.setVisibility(View.VISIBLE);
     }
 
@@ -512,10 +512,10 @@ public class CardFragment extends NewBaseF {
     void changePayList(int i) {
         select_pay = i;
         for (View view : payViews) {
-            view.findViewById(Ry.id.tysdkn_game_pay_select).setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.tysdkn_game_pay_select).setVisibility(View.INVISIBLE);
         }
 
         View view = payViews.get(i);
-        view.findViewById(Ry.id.tysdkn_game_pay_select).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.tysdkn_game_pay_select).setVisibility(View.VISIBLE);
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 
 /** The pay password management screen. */
 public class PasswordManageFragment extends NewBaseF {
@@ -23,8 +23,8 @@ public class PasswordManageFragment extends NewBaseF {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Ry.layout.tysdkn_fragment_password_manage, null);
-        view.findViewById(Ry.id.tysdk_back_ll).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.tysdkn_fragment_password_manage, null);
+        view.findViewById(R.id.tysdk_back_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBack();

@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.event.FinishSDkEvent;
 import com.sdk.tysdk.event.ForgetPassEvent;
 import com.sdk.tysdk.fragment.CardFragment;
 import com.sdk.tysdk.fragment.PasswordManageFragment;
 import com.sdk.tysdk.interfaces.OnFragJumpListener;
-import com.sdk.tysdk.utils.Ry;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,11 +25,11 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Ry.layout.tysdkn_activity);
+        setContentView(R.layout.tysdkn_activity);
         TYEvent.getDefault().register(this);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(Ry.id.tysdkn_content, CardFragment.newInstance(this), CardFragment.TAG).commit();
+                    .add(R.id.tysdkn_content, CardFragment.newInstance(this), CardFragment.TAG).commit();
         }
     }
 
@@ -52,7 +52,7 @@ public class TYActivity extends FragmentActivity implements OnFragJumpListener, 
     public void onJump(Fragment fragment, String title, String tag) {
         setTitle(title);
         getSupportFragmentManager().beginTransaction()
-                .replace(Ry.id.tysdkn_content, fragment, tag).addToBackStack(tag).commit();
+                .replace(R.id.tysdkn_content, fragment, tag).addToBackStack(tag).commit();
     }
 
     @Override

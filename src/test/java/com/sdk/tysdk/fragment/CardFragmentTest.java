@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sdk.tysdk.R;
 import com.sdk.tysdk.Await;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.server.PlatformServer;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Dialogs;
-import com.sdk.tysdk.utils.Ry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,15 +63,15 @@ public class CardFragmentTest {
 
     private void open() throws Exception {
         screen = Robolectric.buildActivity(TYActivity.class).setup().get();
-        cards = screen.findViewById(Ry.id.tysdkn_ll_gift_info);
-        payWays = screen.findViewById(Ry.id.tysdkn_cb_current_user);
+        cards = screen.findViewById(R.id.tysdkn_ll_gift_info);
+        payWays = screen.findViewById(R.id.tysdkn_cb_current_user);
         Await.until(() -> payWays.getChildCount() == 3);
     }
 
     private void buy(int card, int payWay) {
         cards.getChildAt(card).performClick();
         payWays.getChildAt(payWay).performClick();
-        screen.findViewById(Ry.id.tysdkn_pb_news).performClick();
+        screen.findViewById(R.id.tysdkn_pb_news).performClick();
     }
 
     private static AlertDialog dialog() {
@@ -98,20 +98,20 @@ public class CardFragmentTest {
     @Test
     public void listsThePayPageWithFirstRowsSelectedAndOrdersFromTheConfirmDialog() throws Exception {
         open();
-        assertEquals("我的余额: 100.0", ((TextView) screen.findViewById(Ry.id.price)).getText().toString());
+        assertEquals("我的余额: 100.0", ((TextView) screen.findViewById(R.id.price)).getText().toString());
         assertEquals(3, cards.getChildCount());
-        assertEquals(View.VISIBLE, visibility(cards.getChildAt(0), Ry.id.select));
-        assertEquals(View.GONE, visibility(cards.getChildAt(1), Ry.id.select));
-        assertEquals(View.VISIBLE, visibility(payWays.getChildAt(0), Ry.id.tysdkn_game_pay_select));
-        assertEquals(View.INVISIBLE, visibility(payWays.getChildAt(1), Ry.id.tysdkn_game_pay_select));
-        assertEquals("首开8折", ((TextView) cards.getChildAt(0).findViewById(Ry.id.discont)).getText().toString());
-        assertEquals(View.INVISIBLE, visibility(cards.getChildAt(1), Ry.id.discont));
+        assertEquals(View.VISIBLE, visibility(cards.getChildAt(0), R.id.select));
+        assertEquals(View.GONE, visibility(cards.getChildAt(1), R.id.select));
+        assertEquals(View.VISIBLE, visibility(payWays.getChildAt(0), R.id.tysdkn_game_pay_select));
+        assertEquals(View.INVISIBLE, visibility(payWays.getChildAt(1), R.id.tysdkn_game_pay_select));
+        assertEquals("首开8折", ((TextView) cards.getChildAt(0).findViewById(R.id.discont)).getText().toString());
+        assertEquals(View.INVISIBLE, visibility(cards.getChildAt(1), R.id.discont));
 
         buy(2, 1);
-        assertEquals(View.GONE, visibility(cards.getChildAt(0), Ry.id.select));
-        assertEquals(View.VISIBLE, visibility(cards.getChildAt(2), Ry.id.select));
-        assertEquals(View.INVISIBLE, visibility(payWays.getChildAt(0), Ry.id.tysdkn_game_pay_select));
-        assertEquals(View.VISIBLE, visibility(payWays.getChildAt(1), Ry.id.tysdkn_game_pay_select));
+        assertEquals(View.GONE, visibility(cards.getChildAt(0), R.id.select));
+        assertEquals(View.VISIBLE, visibility(cards.getChildAt(2), R.id.select));
+        assertEquals(View.INVISIBLE, visibility(payWays.getChildAt(0), R.id.tysdkn_game_pay_select));
+        assertEquals(View.VISIBLE, visibility(payWays.getChildAt(1), R.id.tysdkn_game_pay_select));
 
         buy(1, 0);
         assertEquals("支付金额: 68.0", shadowOf(dialog()).getMessage().toString());
@@ -128,7 +128,7 @@ public class CardFragmentTest {
         assertEquals("支付金额: 20.0", shadowOf(dialog()).getMessage().toString());
         account.firstBuy = false;
         open();
-        assertEquals(View.GONE, visibility(cards.getChildAt(0), Ry.id.discont));
+        assertEquals(View.GONE, visibility(cards.getChildAt(0), R.id.discont));
         buy(0, 0);
         assertEquals("支付金额: 25.0", shadowOf(dialog()).getMessage().toString());
     }
@@ -162,10 +162,10 @@ public class CardFragmentTest {
         buy(0, 0);
         click(dialog(), DialogInterface.BUTTON_NEUTRAL);
         screen.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(Ry.id.tysdkn_content) instanceof PasswordManageFragment);
-        screen.findViewById(Ry.id.tysdk_back_ll).performClick();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.tysdkn_content) instanceof PasswordManageFragment);
+        screen.findViewById(R.id.tysdk_back_ll).performClick();
         screen.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(Ry.id.tysdkn_content) instanceof CardFragment);
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.tysdkn_content) instanceof CardFragment);
         assertFalse(screen.isFinishing());
     }
 
@@ -221,7 +221,7 @@ public class CardFragmentTest {
     @Test
     public void backControlLeavesTheScreen() throws Exception {
         open();
-        screen.findViewById(Ry.id.tysdk_back_ll).performClick();
+        screen.findViewById(R.id.tysdk_back_ll).performClick();
         assertTrue(screen.isFinishing());
     }
 }
