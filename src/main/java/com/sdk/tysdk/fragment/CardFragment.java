@@ -57,11 +57,11 @@ public class CardFragment extends NewBaseF {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInslanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so layout params from the root of the layout file
         // are not applied. clearRedMsg assumes the host activity is a TYActivity.
         View view = inflater.inflate(R.layout.tysdkn_fragment_card, null);
-        intView(view);
+        initView(view);
         ((TYActivity)getActivity()).clearRedMsg(2);
         return view;
     }
@@ -73,14 +73,14 @@ public class CardFragment extends NewBaseF {
     View progress;
     TextView price;
 
-    View tysdkn_pb_news;
+    View buyButton;
 
     boolean land = false;
-    private void intView(View rootView) {
-        // The landscape flag is read once here, before setListData uses it through extracted;
-        // onScreenOrientationChange does nothing with it.
+    private void initView(View rootView) {
+        // The landscape flag is read once here, before setListData uses it through
+        // adjustPriceForLandscape; onScreenOrientationChange does nothing with it.
         land = AppUtils.isLand(getContext());
-        Log.e(TAG, "intView: "+land);
+        Log.e(TAG, "initView: "+land);
 
         showlist = (LinearLayout) rootView.findViewById(R.id.tysdkn_ll_gift_info);
         paylist = (LinearLayout) rootView.findViewById(R.id.tysdkn_cb_current_user);
@@ -94,7 +94,7 @@ public class CardFragment extends NewBaseF {
         });
 
 
-        tysdkn_pb_news = rootView.findViewById(R.id.tysdkn_pb_news);
+        buyButton = rootView.findViewById(R.id.tysdkn_pb_news);
         initData();
     }
 
@@ -129,7 +129,7 @@ public class CardFragment extends NewBaseF {
      * The payWay key is matched by substring: "weixin" requires the WeChat app and "ptb" marks a
      * balance payment. The network and WeChat checks return before any order is created.
      */
-    void pay123(int cardId, String payWay, double amount, String paypwd) {
+    void buyCard(int cardId, String payWay, double amount, String paypwd) {
         if (!HttpUtils.isNetWorkConneted(getActivity())) {
             Dialogs.cleanDialog();
             AppUtils.show(getActivity(), "请检查网络");
@@ -240,7 +240,7 @@ public class CardFragment extends NewBaseF {
         mBuyCardBean = buyCardBean;
 
         double balance = buyCardBean.getBalance();
-        tysdkn_pb_news.setOnClickListener(new View.OnClickListener() {
+        buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reads mBuyCardBean when tapped rather than the buyCardBean argument, so a later
@@ -279,13 +279,13 @@ public class CardFragment extends NewBaseF {
                     // confirmation dialog and order straight away.
                     if (TYAppService.hassetpaypassword == 0 || TYAppService.pay_pwd_free == 1) {
                         if (real_pay_price == 0) {
-                            pay123(card.getId(), payway, real_pay_price, "");
+                            buyCard(card.getId(), payway, real_pay_price, "");
                         } else {   //免密支付
                             Dialogs.showTYPayNoSecretDialog(getActivity(), "" + real_pay_price, new NoSecretPayCallBack() {
                                 @Override
                                 public void confirmPay() {
                                     Dialogs.showLoadingDialog(getActivity());
-                                    pay123(card.getId(), payway, real_pay_price, "");
+                                    buyCard(card.getId(), payway, real_pay_price, "");
                                 }
 
                                 @Override
@@ -303,7 +303,7 @@ public class CardFragment extends NewBaseF {
 
                             @Override
                             public void pay(String pass) {
-                                pay123(card.getId(), payway, real_pay_price, pass);
+                                buyCard(card.getId(), payway, real_pay_price, pass);
                             }
 
                             @Override
@@ -314,7 +314,7 @@ public class CardFragment extends NewBaseF {
                     }
 
                 } else {
-                    pay123(card.getId(), payway, real_pay_price, "");
+                    buyCard(card.getId(), payway, real_pay_price, "");
                 }
             }
         });
@@ -366,7 +366,7 @@ public class CardFragment extends NewBaseF {
                 TextView name = (TextView) view.findViewById(R.id.name);
                 TextView rawprice = (TextView) view.findViewById(R.id.rawprice);
                 TextView price = (TextView) view.findViewById(R.id.price);
-                extracted(view,price);
+                adjustPriceForLandscape(view,price);
 
                 TextView discont = (TextView) view.findViewById(R.id.discont);
 
@@ -444,9 +444,9 @@ public class CardFragment extends NewBaseF {
                 // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT. The 19dp side margins
                 // and 7dp top margin are converted to pixels for this screen's density.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                int i1 = TYRColor.dip2px(mContext, 19);
-                int i2 = TYRColor.dip2px(mContext, 7);
-                layoutParams.setMargins( i1, i2, i1,0);
+                int sideMargin = TYRColor.dip2px(mContext, 19);
+                int topMargin = TYRColor.dip2px(mContext, 7);
+                layoutParams.setMargins( sideMargin, topMargin, sideMargin,0);
                 showlist.addView(view, layoutParams);
             }
         }
@@ -457,7 +457,7 @@ public class CardFragment extends NewBaseF {
      * RelativeLayout.LayoutParams.removeRule exists. It takes the price and tv6 off vertical
      * centering and gives them fixed pixel margins.
      */
-    private void extracted(View view, TextView price) {
+    private void adjustPriceForLandscape(View view, TextView price) {
         if (land && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             TextView tv6 = (TextView) view.findViewById(R.id.tv6);
 
