@@ -62,13 +62,13 @@ public final class SdkInfoUtil {
         Log.w(TAG, "agentid  00000000:" + TYAppService.agentid);
         // 获取 sp 中保存的安装码和渠道号
         SharedPreferences sp = context.getSharedPreferences("agent.sp", Context.MODE_PRIVATE);
-        int loaclIntallCode = sp.getInt("installCode", 0);
+        int localInstallCode = sp.getInt("installCode", 0);
         String localAgent = sp.getString("agent", "");
         // 当前应用安装实例的渠道标识
         if (!TextUtils.isEmpty(TYAppService.agentid) && !"0".equals(TYAppService.agentid) && !"default".equals(TYAppService.agentid)) {
             // 渠道号不为空
             Log.e(TAG, "log8 ");
-            sp.edit().putString("agent", TYAppService.agentid).putInt("installCode", loaclIntallCode).apply();
+            sp.edit().putString("agent", TYAppService.agentid).putInt("installCode", localInstallCode).apply();
         } else {
             Log.e(TAG, "log1 ");
             // agentDbBean is never assigned, so the database branch below cannot run and the code
@@ -82,7 +82,7 @@ public final class SdkInfoUtil {
                 Log.e(TAG, "log2 ");
                 // A database record replaces the local one only when its install code is strictly
                 // higher.
-                if (agentDbBean.getInstallCode() > loaclIntallCode) {
+                if (agentDbBean.getInstallCode() > localInstallCode) {
                     Log.w(TAG, "agentid  getAgent:" + agentDbBean.getAgent());
                     TYAppService.agentid = agentDbBean.getAgent();
                     sp.edit().putInt("installCode", agentDbBean.getInstallCode()).putString("agent", agentDbBean.getAgent()).apply();

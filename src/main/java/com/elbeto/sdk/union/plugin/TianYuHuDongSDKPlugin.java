@@ -198,50 +198,50 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
             String coinNum = jo.optString("coinNum");
             String cpOrder = jo.optString("cpOrder");
             String attach = jo.optString("attach");
-            String $roleId, $roleName, $roleLevel, $serverId, $serverName;
+            String roleId, roleName, roleLevel, serverId, serverName;
             // Each role and server field uses the PayInfo value unless it is empty and a cached
             // value from the last role report exists. A null with no cache becomes "". For
             // example, if roleId is "" and the cache holds "1001", "1001" is sent; if roleId is ""
             // and there is no cache, "" is sent.
             if (TextUtils.isEmpty(payInfo.getRoleId()) && !TextUtils.isEmpty(mCacheRoleId)) {
                 debug("CP支付传的角色id为空，用缓存的角色id代替");
-                $roleId = mCacheRoleId;
+                roleId = mCacheRoleId;
             } else if (payInfo.getRoleId() != null) {
-                $roleId = payInfo.getRoleId();
+                roleId = payInfo.getRoleId();
             } else {
-                $roleId = "";
+                roleId = "";
             }
             if (TextUtils.isEmpty(payInfo.getRoleName()) && !TextUtils.isEmpty(mCacheRoleName)) {
                 debug("CP支付传的角色名为空，用缓存的角色名代替");
-                $roleName = mCacheRoleName;
+                roleName = mCacheRoleName;
             } else if (payInfo.getRoleName() != null) {
-                $roleName = payInfo.getRoleName();
+                roleName = payInfo.getRoleName();
             } else {
-                $roleName = "";
+                roleName = "";
             }
             if (TextUtils.isEmpty(payInfo.getRoleLevel()) && !TextUtils.isEmpty(mCacheRoleLevel)) {
                 debug("CP支付传的角色等级为空，用缓存的角色等级代替");
-                $roleLevel = mCacheRoleLevel;
+                roleLevel = mCacheRoleLevel;
             } else if (payInfo.getRoleLevel() != null) {
-                $roleLevel = payInfo.getRoleLevel();
+                roleLevel = payInfo.getRoleLevel();
             } else {
-                $roleLevel = "";
+                roleLevel = "";
             }
             if (TextUtils.isEmpty(payInfo.getServerId()) && !TextUtils.isEmpty(mCacheServerId)) {
                 debug("CP支付传的区服id为空，用缓存的区服id代替");
-                $serverId = mCacheServerId;
+                serverId = mCacheServerId;
             } else if (payInfo.getServerId() != null) {
-                $serverId = payInfo.getServerId();
+                serverId = payInfo.getServerId();
             } else {
-                $serverId = "";
+                serverId = "";
             }
             if (TextUtils.isEmpty(payInfo.getServerName()) && !TextUtils.isEmpty(mCacheServerName)) {
                 debug("CP支付传的区服名为空，用缓存的区服名代替");
-                $serverName = mCacheServerName;
+                serverName = mCacheServerName;
             } else if (payInfo.getServerName() != null) {
-                $serverName = payInfo.getServerName();
+                serverName = payInfo.getServerName();
             } else {
-                $serverName = "";
+                serverName = "";
             }
 
             String proName = !TextUtils.isEmpty(payInfo.getProductName()) ? payInfo.getProductName() : "游戏充值";
@@ -251,7 +251,7 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
             String proId = payInfo.getProductId() != null ? payInfo.getProductId() : "";
 
             TYRPayGameParams pay = new TYRPayGameParams();
-            pay.setRoleid($roleId); // 角色id
+            pay.setRoleid(roleId); // 角色id
             pay.setCporder_sn(cpOrder); // CP订单号
             pay.setAmount(amount); // 订单金额
             pay.setProduct_name(proName); // 商品名
@@ -259,10 +259,10 @@ public class TianYuHuDongSDKPlugin extends AbsSDKPlugin {
             pay.setCoinNum(coinNum); // 游戏币发放数量
             pay.setProduct_id(proId); // 商品id
             pay.setProduct_des(proDesc); // 商品介绍
-            pay.setRoleLevel($roleLevel); // 角色等级
-            pay.setRolename($roleName); // 角色名称
-            pay.setServerId($serverId); // 区服id
-            pay.setServerName($serverName); // 区服名称
+            pay.setRoleLevel(roleLevel); // 角色等级
+            pay.setRolename(roleName); // 角色名称
+            pay.setServerId(serverId); // 区服id
+            pay.setServerName(serverName); // 区服名称
             pay.setVip(""); // vip等级
             pay.setAttach(attach); // cp订单透传字段
 
