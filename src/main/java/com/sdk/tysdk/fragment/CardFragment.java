@@ -82,10 +82,10 @@ public class CardFragment extends NewBaseF {
         land = AppUtils.isLand(getContext());
         Log.e(TAG, "initView: "+land);
 
-        showlist = (LinearLayout) rootView.findViewById(R.id.tysdkn_ll_gift_info);
-        paylist = (LinearLayout) rootView.findViewById(R.id.tysdkn_cb_current_user);
+        showlist = rootView.findViewById(R.id.tysdkn_ll_gift_info);
+        paylist = rootView.findViewById(R.id.tysdkn_cb_current_user);
         progress = rootView.findViewById(R.id.tysdkn_tv_item_news_title);
-        price  = (TextView) rootView.findViewById(R.id.price);
+        price  = rootView.findViewById(R.id.price);
         rootView.findViewById(R.id.tysdk_back_ll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,10 +264,8 @@ public class CardFragment extends NewBaseF {
                     discount = card.getFirst() * 0.1;
                 }
                 DecimalFormat df = new DecimalFormat("#.00");
-                double real_pay_price2 = discount*card.getAmount();
                 // "#.00" leaves out the leading zero for values below 1
-                double real_pay_price1=  Double.parseDouble("0" + df.format(real_pay_price2));
-                final double real_pay_price = real_pay_price1;
+                final double real_pay_price = Double.parseDouble("0" + df.format(discount*card.getAmount()));
                 if (payway.contains("ptb")) {
                     // The balance must cover the price; a balance exactly equal to it pays.
                     if (balance < real_pay_price) {
@@ -332,8 +330,8 @@ public class CardFragment extends NewBaseF {
             for (int i = 0; i < payWayList.size(); i++) {
                 final PayType payType = payWayList.get(i);
                 View view = View.inflate(getContext(), R.layout.tysdkn_card_payitem, null);
-                ImageView gamePayIcon = (ImageView) view.findViewById(R.id.tysdkn_game_pay_icon);
-                TextView gamePayName = (TextView) view.findViewById(R.id.tysdkn_game_pay_name);
+                ImageView gamePayIcon = view.findViewById(R.id.tysdkn_game_pay_icon);
+                TextView gamePayName = view.findViewById(R.id.tysdkn_game_pay_name);
                 View gamePaySelect = view.findViewById(R.id.tysdkn_game_pay_select);
 
                 final int index = i;
@@ -354,7 +352,7 @@ public class CardFragment extends NewBaseF {
                 HttpUtils.loadImage(gamePayIcon, payType.getImage(), 1);
                 gamePayName.setText(payType.getName());
                 payViews.add(view);
-                paylist.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                paylist.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
         }
 
@@ -363,24 +361,24 @@ public class CardFragment extends NewBaseF {
             for (int i = 0; i < cardList.size(); i++) {
                 BuyCardBean.Card data = cardList.get(i);
                 View view = View.inflate(getContext(), R.layout.tysdkn_card_item, null);
-                TextView name = (TextView) view.findViewById(R.id.name);
-                TextView rawprice = (TextView) view.findViewById(R.id.rawprice);
-                TextView price = (TextView) view.findViewById(R.id.price);
+                TextView name = view.findViewById(R.id.name);
+                TextView rawprice = view.findViewById(R.id.rawprice);
+                TextView price = view.findViewById(R.id.price);
                 adjustPriceForLandscape(view,price);
 
-                TextView discont = (TextView) view.findViewById(R.id.discont);
+                TextView discont = view.findViewById(R.id.discont);
 
                 View root_a = view.findViewById(R.id.root_a);
                 View select = view.findViewById(R.id.select);
 
-                TextView tv2 = (TextView) view.findViewById(R.id.tv2);
-                TextView tv3 = (TextView) view.findViewById(R.id.tv3);
-                TextView tv4 = (TextView) view.findViewById(R.id.tv4);
-                TextView tv5 = (TextView) view.findViewById(R.id.tv5);
+                TextView tv2 = view.findViewById(R.id.tv2);
+                TextView tv3 = view.findViewById(R.id.tv3);
+                TextView tv4 = view.findViewById(R.id.tv4);
+                TextView tv5 = view.findViewById(R.id.tv5);
                 tv3.setVisibility(View.GONE);
                 tv4.setVisibility(View.GONE);
                 tv5.setVisibility(View.GONE);
-                TextView give = (TextView) view.findViewById(R.id.give);
+                TextView give = view.findViewById(R.id.give);
 
                 rawprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -441,9 +439,9 @@ public class CardFragment extends NewBaseF {
                 });
                 showViews.add(view);
 
-                // Width -1 and height -2 are MATCH_PARENT and WRAP_CONTENT. The 19dp side margins
-                // and 7dp top margin are converted to pixels for this screen's density.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                // The 19dp side margins and 7dp top margin are converted to pixels for this screen's
+                // density.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 int sideMargin = TYRColor.dip2px(mContext, 19);
                 int topMargin = TYRColor.dip2px(mContext, 7);
                 layoutParams.setMargins( sideMargin, topMargin, sideMargin,0);
@@ -459,7 +457,7 @@ public class CardFragment extends NewBaseF {
      */
     private void adjustPriceForLandscape(View view, TextView price) {
         if (land && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            TextView tv6 = (TextView) view.findViewById(R.id.tv6);
+            TextView tv6 = view.findViewById(R.id.tv6);
 
             RelativeLayout.LayoutParams prlp = (RelativeLayout.LayoutParams) price.getLayoutParams();
             prlp.rightMargin = 20;

@@ -52,7 +52,6 @@ public final class HttpUtils {
         jsonmap.put("targetSdkVersion", TYAppService.targetSdkVersion + "");
         Log.w("TYYSDK", "00000 if  channel : " + channel);
         /****************************** 加入渠道号 start**/
-        final Gson mGson = new Gson();
         // addPara must run before toJson, or the shared fields would be missing from the encrypted
         // body.
         jsonmap = addPara(jsonmap , channel ,channel2 );
@@ -338,12 +337,10 @@ public final class HttpUtils {
             agentid = ChannelUtil.agentId;
         }
         LG.e_("请求--->添加参数" + agentid);
-        boolean agent_id = jsonmap.containsKey("agent_id");
-        if (!agent_id) {
+        if (!jsonmap.containsKey("agent_id")) {
             jsonmap.put("agent_id", agentid);
         }
-        boolean agentgame = jsonmap.containsKey("agentgame");
-        if (!agentgame) {
+        if (!jsonmap.containsKey("agentgame")) {
             jsonmap.put("agentgame", agentid);
         }
         if (!jsonmap.containsKey("imei")) {
@@ -355,16 +352,13 @@ public final class HttpUtils {
             }
         }
 
-        boolean game_id = jsonmap.containsKey("game_id");
-        if (!game_id) {
+        if (!jsonmap.containsKey("game_id")) {
             jsonmap.put("game_id", TYAppService.appid + "");
         }
-        boolean client_id = jsonmap.containsKey("client_id");
-        if (!client_id) {
+        if (!jsonmap.containsKey("client_id")) {
             jsonmap.put("client_id", TYAppService.clientId + "");
         }
-        boolean clientKey = jsonmap.containsKey("clientKey");
-        if (!clientKey) {
+        if (!jsonmap.containsKey("clientKey")) {
             jsonmap.put("clientKey", TYAppService.clientKey + "");
         }
         if (TYAppService.dm != null) {

@@ -47,8 +47,7 @@ public final class SdkInfoUtil {
         Log.e(TAG, "tysdk_app_ver: " + TYAppService.version + "");
 
 
-        String channel = "";
-        channel = ChannelUtil.getChannel(context, "META-INF/gamechannel");
+        String channel = ChannelUtil.getChannel(context, "META-INF/gamechannel");
         if (!TextUtils.isEmpty(channel)) {
             TYAppService.agentid = channel;
             // This put has no lifetime argument, while the fallback puts below expire after one
